@@ -45,9 +45,9 @@ public class Funny {
 					if (delta < FRAMETIME) {
 						Thread.sleep((long)(FRAMETIME - delta));
 					} else {
-						// Behind schedule, so drop whole frames to catch up, e.g. a 90 ms frame at
-						// 40 ms per frame gives ceil(2.25) = 3 frames skipped.
-						framesToDrop = Math.ceil(delta / FRAMETIME);
+						// Behind schedule, so drop whole frames to catch up, e.g. a 90 ms frame is
+						// 50 ms past its own 40 ms slot, which gives ceil(1.25) = 2 frames skipped.
+						framesToDrop = Math.ceil((delta - FRAMETIME) / FRAMETIME);
 					}
 				}
 
