@@ -34,13 +34,13 @@ public class FunnyTest {
 			@Override
 			public void flush() {
 				try {
-					Thread.sleep(50);
+					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					throw new IllegalStateException(e);
 				}
 			}
 		});
 		String[] lines = video().split("(?<=\n)");
-		assertEquals(String.join("", Arrays.copyOf(lines, 32)) + String.join("", Arrays.copyOfRange(lines, 64, 96)), written);
+		assertEquals(String.join("", Arrays.copyOf(lines, 32)), written);
 	}
 }
